@@ -1,0 +1,10 @@
+package com.garbebex.common.vmobile;
+
+public class VMobileException extends Exception {
+
+	public VMobileException(String message, Throwable cause) {
+		super(message, cause);
+
+	}
+
+}
