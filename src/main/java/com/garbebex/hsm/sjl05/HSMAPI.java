@@ -23,7 +23,7 @@ public class HSMAPI {
 	 */
 	public byte[] keyBytes = new byte[16];
 	
-	public String keyText = StringDecoder.decode("123456789:;<=>?@");
+	public String keyText = StringDecoder.decodeString("123456789:;<=>?@");
 
 	/**
 	 * Opens one connection per request. It returns the whole MAX_BUFFER_SIZE buffer, not just the
@@ -79,7 +79,7 @@ public class HSMAPI {
 		ss.close();
 		// The socket is closed before this check, so an empty reply does not leave it open.
 		if (ret == -1) {
-			throw new Exception(StringDecoder.decode("gidpbb'th*yop|/jc\u007f\u00804}g|"));
+			throw new Exception(StringDecoder.decodeString("gidpbb'th*yop|/jc\u007f\u00804}g|"));
 		}
 		return buffs;
 	}
@@ -127,7 +127,7 @@ public class HSMAPI {
 			byte errBytes1 = macBufBytes[1];
 			// The byte is sign-extended, so error 0x85 prints as "ffffff85" while 0x12 prints as
 			// "12".
-			throw new Exception(StringDecoder.decode("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
+			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
 					+ Integer.toHexString(errBytes1));
 		}
 	}
@@ -170,7 +170,7 @@ public class HSMAPI {
 			return resultBytes;
 		} else {
 			byte errBytes1 = macBufBytes[1];
-			throw new Exception(StringDecoder.decode("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
+			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
 					+ Integer.toHexString(errBytes1));
 		}
 	}
@@ -215,7 +215,7 @@ public class HSMAPI {
 			return resultBytes;
 		} else {
 			byte errBytes1 = macBufBytes[1];
-			throw new Exception(StringDecoder.decode("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
+			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
 					+ Integer.toHexString(errBytes1));
 		}
 	}
@@ -260,7 +260,7 @@ public class HSMAPI {
 			return resultBytes;
 		} else {
 			byte errBytes1 = MacBufBytes[1];
-			throw new Exception(StringDecoder.decode("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
+			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
 					+ Integer.toHexString(errBytes1));
 		}
 	}
@@ -319,7 +319,7 @@ public class HSMAPI {
 			return resultBytes;
 		} else {
 			byte errBytes1 = keyBuffer[1];
-			throw new Exception(StringDecoder.decode("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
+			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
 					+ Integer.toHexString(errBytes1));
 		}
 	}

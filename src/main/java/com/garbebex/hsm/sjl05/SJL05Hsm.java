@@ -31,26 +31,26 @@ public class SJL05Hsm extends HSM {
 			String inifilename = (String) arg;
 			iniFile.load( inifilename );
 
-			Config.port = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decode("HEMGWEK"), StringDecoder.decode("QOQX") ) );
-			Config.host = iniFile.getKeyValue( StringDecoder.decode("HEMGWEK"), StringDecoder.decode("NALNMWL") );
-			Config.user = iniFile.getKeyValue( StringDecoder.decode("HEMGWEK"), StringDecoder.decode("CABIMWL") );
-			Config.keyStore = iniFile.getKeyValue( StringDecoder.decode("HEMGWEK"), StringDecoder.decode("DNMX") );
-			Config.timeout = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decode("HEMGWEK"), StringDecoder.decode("UIPGLQS") ) );
+			Config.port = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("QOQX") ) );
+			Config.host = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("NALNMWL") );
+			Config.user = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("CABIMWL") );
+			Config.keyStore = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("DNMX") );
+			Config.timeout = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("UIPGLQS") ) );
 			// Values above VALUE_MAX_TIMEOUT are clamped to 1200. Smaller and negative values pass
 			// through unchanged.
 			if (Config.timeout > ShareVar.VALUE_MAX_TIMEOUT) {
 				Config.timeout = ShareVar.VALUE_MAX_TIMEOUT;
 			}
-			String tmpStr = iniFile.getKeyValue(StringDecoder.decode("HEMGWEK"), StringDecoder.decode("BSMMCDVC]"));
+			String tmpStr = iniFile.getKeyValue(StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("BSMMCDVC]"));
 			// A missing option key falls back to a default value instead of failing.
 			if ( tmpStr == null ) {
-				tmpStr = StringDecoder.decode("3");
+				tmpStr = StringDecoder.decodeString("3");
 			}
-			// The parsed value is shifted left one bit, so 3 becomes 6 and bit 0 of optionFlags is
+			// The parsed value is shifted left one bit, so 3 becomes 6 and bit 0 of algorithmMode is
 			// always clear.
-			optionFlags = ( Integer.parseInt( tmpStr ) << 1 );
+			algorithmMode = ( Integer.parseInt( tmpStr ) << 1 );
 		} catch (Exception e) {
-			throw new Exception( StringDecoder.decode("hew$Mwl(Lgen-lpg}uw*"), e );
+			throw new Exception( StringDecoder.decodeString("hew$Mwl(Lgen-lpg}uw*"), e );
 		}
 	}
 
