@@ -8,6 +8,8 @@ import java.net.Socket;
 
 import org.junit.Test;
 
+import com.garbebex.common.pdu.PDUTest;
+
 import unnamed.StringDecoder;
 
 public class MySocketExTest {
@@ -28,8 +30,7 @@ public class MySocketExTest {
 	}
 
 	static String field(String name, String type, int len) {
-		return "<" + d("GIHPA") + " " + d("oapg") + "='" + name + "' " + d("uysg") + "='" + type + "' " + d("mem")
-				+ "='" + len + "'/>";
+		return PDUTest.field(name, type, "", "mem", Integer.toString(len));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class PDUTest {
 	}
 
 	/** One field element; attrs are pairs of the code's encoded attribute name and a value. */
-	static String field(String name, String type, String body, String... attrs) {
+	public static String field(String name, String type, String body, String... attrs) {
 		StringBuilder sb = new StringBuilder("<" + d("GIHPA") + " " + d("oapg") + "='" + name + "' " + d("uysg") + "='" + type + "'");
 		for (int i = 0; i < attrs.length; i += 2) {
 			sb.append(' ').append(d(attrs[i])).append("='").append(attrs[i + 1]).append('\'');

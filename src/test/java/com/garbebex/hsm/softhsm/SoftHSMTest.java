@@ -1,6 +1,8 @@
 package com.garbebex.hsm.softhsm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -155,6 +157,16 @@ public class SoftHSMTest {
 		String notDiv = "EEDDCCBBAA998877";
 		String derived = ecb(Cipher.ENCRYPT_MODE, ROOT32, DIV) + ecb(Cipher.ENCRYPT_MODE, ROOT32, notDiv);
 		assertEquals(isoMac(derived, IV, "AABBCC", method2()), hsm.mac("KDK", DIV, IV, "AABBCC"));
+	}
+
+	@Test
+	public void operationsOfTheDeviceAreNotOffered() throws Exception {
+		try {
+			userKeyTable().generateTac("0001", ROOT16, "C1C2");
+			fail("SoftHSM answered generateTac");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("generateTac"));
+		}
 	}
 
 	@Test(expected = FileNotFoundException.class)
