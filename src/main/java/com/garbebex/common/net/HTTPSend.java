@@ -2,6 +2,7 @@ package com.garbebex.common.net;
 
 import com.garbebex.common.utils.HexStr;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,12 +73,26 @@ public class HTTPSend {
 			// 从服务器读取响应数据
 			inputStream = connection.getInputStream();
 			outputStream.flush();
-			data = new byte[connection.getContentLength()];
-			// 循环读取，直到读满或流结束
-			int pos = 0;
-			int ret;
-			while (pos < data.length && (ret = inputStream.read(data, pos, data.length - pos)) > 0) {
-				pos += ret;
+			int length = connection.getContentLength();
+			// 未给出长度（如分块传输）时读到流结束
+			if (length < 0) {
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = inputStream.read(buf)) > 0;) {
+					body.write(buf, 0, n);
+				}
+				data = body.toByteArray();
+			} else {
+				data = new byte[length];
+				// 循环读取，直到读满或流结束
+				int pos = 0;
+				int ret;
+				while (pos < data.length && (ret = inputStream.read(data, pos, data.length - pos)) > 0) {
+					pos += ret;
+				}
+				if (pos < data.length) {
+					throw new IOException("response ended after " + pos + " of " + data.length + " bytes");
+				}
 			}
 		} catch (ConnectException e) {
 			throw e;

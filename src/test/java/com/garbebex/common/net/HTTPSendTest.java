@@ -17,10 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 
 public class HTTPSendTest {
 
-	@Test
-	public void sendsHexAndReturnsTheHexReply() throws Exception {
+	/** Sends 010FFE to a server whose reply is each request byte plus one. */
+	static String echoPlusOne(boolean chunked) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		// the reply is each request byte plus one
 		server.createContext("/", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream got = new ByteArrayOutputStream();
@@ -29,18 +28,28 @@ public class HTTPSendTest {
 				got.write(b + 1);
 			}
 			byte[] reply = got.toByteArray();
-			exchange.sendResponseHeaders(200, reply.length);
+			// a length of 0 makes the server send the reply chunked, with no content length
+			exchange.sendResponseHeaders(200, chunked ? 0 : reply.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply);
 			out.close();
 		});
 		server.start();
 		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-			assertEquals("0210FF", new HTTPSend(url).send("010FFE"));
+			return new HTTPSend("http://127.0.0.1:" + server.getAddress().getPort() + "/").send("010FFE");
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void sendsHexAndReturnsTheHexReply() throws Exception {
+		assertEquals("0210FF", echoPlusOne(false));
+	}
+
+	@Test
+	public void readsAChunkedReplyToItsEnd() throws Exception {
+		assertEquals("0210FF", echoPlusOne(true));
 	}
 
 	@Test
