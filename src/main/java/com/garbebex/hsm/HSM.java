@@ -6,7 +6,7 @@ package com.garbebex.hsm;
 public abstract class HSM {
 
 	/**
-	 * The algorithm setting from the HSM's ini file, shifted left one bit.
+	 * The algorithm setting from the HSM's ini file.
 	 */
 	protected int algorithmMode;
 

@@ -46,9 +46,7 @@ public class SJL05Hsm extends HSM {
 			if ( tmpStr == null ) {
 				tmpStr = StringDecoder.decodeString("3");
 			}
-			// The parsed value is shifted left one bit, so 3 becomes 6 and bit 0 of algorithmMode is
-			// always clear.
-			algorithmMode = ( Integer.parseInt( tmpStr ) << 1 );
+			algorithmMode = Integer.parseInt( tmpStr );
 		} catch (Exception e) {
 			throw new Exception( StringDecoder.decodeString("hew$Mwl(Lgen-lpg}uw*"), e );
 		}

@@ -37,7 +37,7 @@ public class SoftHSM extends HSM{
                 algoMd = StringDecoder.decodeString("1");
 
             }
-            super.algorithmMode = Integer.parseInt(algoMd)<<1;
+            super.algorithmMode = Integer.parseInt(algoMd);
 
         }
         catch (Exception e)

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.garbebex.common.utils.HexStr;
+import com.garbebex.hsm.HSM;
 
 import unnamed.StringDecoder;
 
@@ -157,6 +159,13 @@ public class SoftHSMTest {
 		String notDiv = "EEDDCCBBAA998877";
 		String derived = ecb(Cipher.ENCRYPT_MODE, ROOT32, DIV) + ecb(Cipher.ENCRYPT_MODE, ROOT32, notDiv);
 		assertEquals(isoMac(derived, IV, "AABBCC", method2()), hsm.mac("KDK", DIV, IV, "AABBCC"));
+	}
+
+	@Test
+	public void algorithmModeIsTheConfiguredValue() throws Exception {
+		Field mode = HSM.class.getDeclaredField("algorithmMode");
+		mode.setAccessible(true);
+		assertEquals(3, mode.getInt(hsm("[" + d("HEMGWEK") + "]", d("BSMMCDVC]") + "=3")));
 	}
 
 	@Test
