@@ -33,6 +33,8 @@ public class BeanValidatorTest {
 		Object word = "hello";
 		@DateFmt(format = "yyyyMMdd")
 		Object day = "20261217";
+		@DateFmt
+		Object stamp = "2026-12-17 23:45:10";
 		@Email
 		Object mail = "someone@example.org";
 		@Url

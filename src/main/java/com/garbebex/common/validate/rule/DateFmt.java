@@ -17,7 +17,7 @@ import java.lang.annotation.Target;
 @Validate(DateValidator.class)
 public @interface DateFmt {
 	
-	String format() default "yyyy-MM-dd hh:ss:mm";
+	String format() default "yyyy-MM-dd HH:mm:ss";
 	
 	
 }
