@@ -11,7 +11,9 @@ public class DBMsgConverter extends PatternConverter {
 	public String convert(LoggingEvent event) {
 		String msg = null;
 		try {
-			msg = ((String) event.getMessage()).replaceAll(StringDecoder.decodeString("("), StringDecoder.decodeString("('"));
+			msg = event.getRenderedMessage();
+			if (msg != null)
+				msg = msg.replaceAll(StringDecoder.decodeString("("), StringDecoder.decodeString("('"));
 		} catch (Exception e) {
 			msg = e.getMessage();
 		}

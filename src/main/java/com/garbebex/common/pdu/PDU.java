@@ -4,8 +4,8 @@ import com.garbebex.common.utils.ObjectHelper;
 import com.garbebex.common.validate.BeanValidator;
 import com.garbebex.common.validate.ValidateException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import unnamed.StringDecoder;
@@ -45,8 +46,8 @@ public class PDU {
 		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
-		// The string becomes bytes in the platform default charset before parsing.
-		document = db.parse(new ByteArrayInputStream(docString.getBytes()));
+		// The parser reads the string's characters, so no charset is involved.
+		document = db.parse(new InputSource(new StringReader(docString)));
 		rootElement = document.getDocumentElement();
 		// Child nodes include whitespace text and other nodes. Only elements whose name matches
 		// the field tag are used later.

@@ -26,9 +26,8 @@ public class PDUTypeFactory {
 				return (PDUType) constructor.newInstance(root);
 			} catch (Exception e) {
 				logger.error(StringDecoder.decodeString("galp%rj(eglp-") + className, e);
-				// A custom class that fails to load is logged and yields null, as does an unknown
-				// type.
-				return null;
+				// A custom class that fails to load is logged and rethrown with its cause.
+				throw new IllegalArgumentException(className, e);
 			}
 		} else if (fieldType.equalsIgnoreCase(StringDecoder.decodeString("btq"))) {
 			return new ARR(root);

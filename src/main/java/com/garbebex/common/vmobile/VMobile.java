@@ -74,7 +74,12 @@ public class VMobile {
 					+ StringDecoder.decodeString(""), e);
 		}
 
-		login(user, password);
+		try {
+			login(user, password);
+		} catch (VMobileException e) {
+			close();
+			throw e;
+		}
 
 		processor = imp;
 	}

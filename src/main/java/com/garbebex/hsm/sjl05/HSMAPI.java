@@ -50,33 +50,38 @@ public class HSMAPI {
 			
 			ss.connect();
 		}
-		ss.write(data, 0, len);
-		semp = 0;
-		int offset = 0;
-		// A single read may return fewer bytes than were sent. Only the full-segment case below
-		// gets a second read.
-		int ret = ss.read(recBufBytes, offset, recBufBytes.length);
-		// a full first segment means the reply continues in a second read
-		if (ret == 1460) {
+		int ret;
+		try {
+			ss.write(data, 0, len);
+			semp = 0;
+			int offset = 0;
+			// A single read may return fewer bytes than were sent. Only the full-segment case below
+			// gets a second read.
+			ret = ss.read(recBufBytes, offset, recBufBytes.length);
+			// a full first segment means the reply continues in a second read
+			if (ret == 1460) {
 			
-			byte[] recBufBytes1 = new byte[ShareVar.MAX_BUFFER_SIZE];
-			byte[] recBufBytes2 = new byte[ShareVar.MAX_BUFFER_SIZE];
-			offset += ret;
-			System.arraycopy(recBufBytes, semp, recBufBytes1, 0, 1460);
-			ret = ss.read(recBufBytes, 0, recBufBytes.length);
+				byte[] recBufBytes1 = new byte[ShareVar.MAX_BUFFER_SIZE];
+				byte[] recBufBytes2 = new byte[ShareVar.MAX_BUFFER_SIZE];
+				offset += ret;
+				System.arraycopy(recBufBytes, semp, recBufBytes1, 0, 1460);
+				// end of stream here means the reply was exactly the first segment
+				ret = Math.max(ss.read(recBufBytes, 0, recBufBytes.length), 0);
 			
-			System.arraycopy(recBufBytes, semp, recBufBytes2, 0, ret);
+				System.arraycopy(recBufBytes, semp, recBufBytes2, 0, ret);
 
-			// For example, a first read of 1460 and a second of 300 give ret 1760, with both parts
-			// contiguous in buffs.
-			ret = ret + 1460;
+				// For example, a first read of 1460 and a second of 300 give ret 1760, with both parts
+				// contiguous in buffs.
+				ret = ret + 1460;
 			
-			System.arraycopy(recBufBytes1, 0, buffs, 0, 1460);
-			System.arraycopy(recBufBytes2, 0, buffs, 1460, ret - 1460);
-		} else if (ret != -1) {
-			System.arraycopy(recBufBytes, 0, buffs, 0, ret);
+				System.arraycopy(recBufBytes1, 0, buffs, 0, 1460);
+				System.arraycopy(recBufBytes2, 0, buffs, 1460, ret - 1460);
+			} else if (ret != -1) {
+				System.arraycopy(recBufBytes, 0, buffs, 0, ret);
+			}
+		} finally {
+			ss.close();
 		}
-		ss.close();
 		// The socket is closed before this check, so an empty reply does not leave it open.
 		if (ret == -1) {
 			throw new Exception(StringDecoder.decodeString("gidpbb'th*yop|/jc\u007f\u00804}g|"));
