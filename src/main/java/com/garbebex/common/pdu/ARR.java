@@ -51,9 +51,9 @@ public class ARR extends PDUType {
 	}
 
 	@Override
-	public int calcLen(Object calcinfo, int pos, int len) throws Exception {
+	public int calcLen(Object obj, int messageLength, int fieldStart) throws Exception {
 
-		Long c = (Long) ObjectHelper.getInvoke(calcinfo,countVar);//元素个数字段在对象中的值
+		Long c = (Long) ObjectHelper.getInvoke(obj,countVar);//元素个数字段在对象中的值
 		if (c == null) {
 			c = Long.parseLong(findFieldValue(element, countVar));//元素个数字段在存储模板中的值
 		}

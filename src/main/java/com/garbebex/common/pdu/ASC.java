@@ -17,9 +17,9 @@ public class ASC extends HEX {
 
 	@Override
 	public void unpack(Object t, String hexstr) throws Exception {
-		int enp = hexstr.indexOf(StringDecoder.decodeString("12"));//取截止位
+		int end = hexstr.indexOf(StringDecoder.decodeString("12"));//取截止位
 		// 如果没有终止符，取整段HEX字段，否则，取到终止符前一个字符
-		hexstr = HexStr.hexToASC(hexstr.substring(0, enp == -1 ? hexstr.length() : enp));
+		hexstr = HexStr.hexToASC(hexstr.substring(0, end == -1 ? hexstr.length() : end));
 
 		if (trimMode.equals(StringDecoder.decodeString("2")) || trimMode.equalsIgnoreCase(StringDecoder.decodeString("utxg"))) {
 			hexstr = hexstr.trim();

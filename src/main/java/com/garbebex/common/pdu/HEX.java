@@ -33,9 +33,9 @@ public class HEX extends PDUType {
 	}
 
 	@Override
-	public int calcLen(Object calcinfo, int pos, int len) {
+	public int calcLen(Object obj, int messageLength, int fieldStart) {
 		if (length.charAt(0) == '-') {
-			return pos - len;
+			return messageLength - fieldStart;
 		} else {
 			return (Integer.parseInt(length) << 1);
 		}
@@ -119,7 +119,7 @@ public class HEX extends PDUType {
 		if (nestedType != null && nestedType.length() != 0) {
 			str = packNested(element, data);
 		} else {
-			str = data == null ? str : (String) (data);
+			str = data == null ? str : (String) data;
 
 		}
 		

@@ -24,7 +24,7 @@ public class NUM extends PDUType {
 	}
 
 	@Override
-	public int calcLen(Object calcinfo, int pos, int len) {
+	public int calcLen(Object obj, int messageLength, int fieldStart) {
 		return (Integer.parseInt(length) << 1);
 	}
 

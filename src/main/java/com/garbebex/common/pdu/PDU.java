@@ -56,11 +56,11 @@ public class PDU {
 
 	/**
 	 * 将xml节点作为初始化的数据源，没有根节点的概念
-	 * @param Nodes xml文档子节点集合
+	 * @param nodes xml文档子节点集合
 	 */
-	public PDU(NodeList Nodes) {
+	public PDU(NodeList nodes) {
 		// Used for nested layouts. No document or root element is kept, only these nodes.
-		childNodes = Nodes;
+		childNodes = nodes;
 	}
 
 	/**
@@ -97,8 +97,7 @@ public class PDU {
 				PDUType pduType = PDUTypeFactory.creator(element);
 				pduType.setIsdebug(isdebug);
 
-				Object object = null;
-				object = ObjectHelper.getInvoke(obj, element.getAttribute(StringDecoder.decodeString("oapg")));
+				Object object = ObjectHelper.getInvoke(obj, element.getAttribute(StringDecoder.decodeString("oapg")));
 
 				// fstart and fend mark this field's slice of the output and are used only for the
 				// debug log.

@@ -17,7 +17,7 @@ public abstract class PDUType {
 
 	public abstract String pack(Object obj) throws Exception;
 
-	public abstract int calcLen(Object obj, int report_length,
+	public abstract int calcLen(Object obj, int messageLength,
 			int fieldStart) throws Exception;
 	private boolean isdebug = false;
 	public Logger logger = Logger.getLogger(PDUType.class);

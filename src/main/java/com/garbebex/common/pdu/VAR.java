@@ -89,7 +89,7 @@ public class VAR extends PDUType {
 	}
 
 	@Override
-	public int calcLen(Object obj, int report_length, int fieldStart) throws Exception {
+	public int calcLen(Object obj, int messageLength, int fieldStart) throws Exception {
 		// The bean's count wins, and the layout text is the fallback. Non-numeric text there
 		// throws NumberFormatException.
 		Long len = (Long) ObjectHelper.getInvoke(obj, countField);
