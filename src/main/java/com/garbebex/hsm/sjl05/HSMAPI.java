@@ -33,7 +33,6 @@ public class HSMAPI {
 
 		byte[] buffs = new byte[ShareVar.MAX_BUFFER_SIZE];
 		byte[] recBufBytes = new byte[ShareVar.MAX_BUFFER_SIZE];
-		int semp = 0;
 		SecSocket ss = new SecSocket();
 		// The catch below rewrites the static Config.host, so after one failed connect every later
 		// request in the process goes to that address. A second connect failure is not caught and
@@ -42,7 +41,7 @@ public class HSMAPI {
 			ss.connect();
 		} catch (IOException e) {
 			// switch to the backup address and retry once
-			Config.host = Config.user;
+			Config.host = Config.backupHost;
 
 			// A fresh SecSocket is needed because an instance captures Config.host when it is
 			// constructed.
@@ -53,7 +52,6 @@ public class HSMAPI {
 		int ret;
 		try {
 			ss.write(data, 0, len);
-			semp = 0;
 			int offset = 0;
 			// A single read may return fewer bytes than were sent. Only the full-segment case below
 			// gets a second read.
@@ -64,11 +62,11 @@ public class HSMAPI {
 				byte[] recBufBytes1 = new byte[ShareVar.MAX_BUFFER_SIZE];
 				byte[] recBufBytes2 = new byte[ShareVar.MAX_BUFFER_SIZE];
 				offset += ret;
-				System.arraycopy(recBufBytes, semp, recBufBytes1, 0, 1460);
+				System.arraycopy(recBufBytes, 0, recBufBytes1, 0, 1460);
 				// end of stream here means the reply was exactly the first segment
 				ret = Math.max(ss.read(recBufBytes, 0, recBufBytes.length), 0);
 			
-				System.arraycopy(recBufBytes, semp, recBufBytes2, 0, ret);
+				System.arraycopy(recBufBytes, 0, recBufBytes2, 0, ret);
 
 				// For example, a first read of 1460 and a second of 300 give ret 1760, with both parts
 				// contiguous in buffs.
@@ -129,11 +127,11 @@ public class HSMAPI {
 			System.arraycopy(macBufBytes, 1, resultBytes, 0, 8);
 			return resultBytes;
 		} else {
-			byte errBytes1 = macBufBytes[1];
+			byte errorCode = macBufBytes[1];
 			// The byte is sign-extended, so error 0x85 prints as "ffffff85" while 0x12 prints as
 			// "12".
 			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
-					+ Integer.toHexString(errBytes1));
+					+ Integer.toHexString(errorCode));
 		}
 	}
 
@@ -174,9 +172,9 @@ public class HSMAPI {
 			System.arraycopy(macBufBytes, 9, resultBytes, 0, 8);
 			return resultBytes;
 		} else {
-			byte errBytes1 = macBufBytes[1];
+			byte errorCode = macBufBytes[1];
 			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
-					+ Integer.toHexString(errBytes1));
+					+ Integer.toHexString(errorCode));
 		}
 	}
 
@@ -219,9 +217,9 @@ public class HSMAPI {
 			System.arraycopy(macBufBytes, 9, resultBytes, 0, 8);
 			return resultBytes;
 		} else {
-			byte errBytes1 = macBufBytes[1];
+			byte errorCode = macBufBytes[1];
 			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
-					+ Integer.toHexString(errBytes1));
+					+ Integer.toHexString(errorCode));
 		}
 	}
 
@@ -258,15 +256,15 @@ public class HSMAPI {
 		sndBufBytes[bufoffset++] = (byte) data.length;
 		System.arraycopy(data, 0, sndBufBytes, bufoffset, data.length);
 		bufoffset += data.length;
-		byte[] MacBufBytes = sendAndReceive(sndBufBytes, bufoffset);
-		if (MacBufBytes[0] == 'A') {
+		byte[] macBufBytes = sendAndReceive(sndBufBytes, bufoffset);
+		if (macBufBytes[0] == 'A') {
 			byte[] resultBytes = new byte[8];
-			System.arraycopy(MacBufBytes, 9, resultBytes, 0, 8);
+			System.arraycopy(macBufBytes, 9, resultBytes, 0, 8);
 			return resultBytes;
 		} else {
-			byte errBytes1 = MacBufBytes[1];
+			byte errorCode = macBufBytes[1];
 			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
-					+ Integer.toHexString(errBytes1));
+					+ Integer.toHexString(errorCode));
 		}
 	}
 
@@ -323,9 +321,9 @@ public class HSMAPI {
 			System.arraycopy(keyBuffer, 9, resultBytes, 0, 8);
 			return resultBytes;
 		} else {
-			byte errBytes1 = keyBuffer[1];
+			byte errorCode = keyBuffer[1];
 			throw new Exception(StringDecoder.decodeString("\u52a1\u5bc8\u6739\u8fd8\u56db\u951d\u8bea\u7807\uff0a")
-					+ Integer.toHexString(errBytes1));
+					+ Integer.toHexString(errorCode));
 		}
 	}
 }

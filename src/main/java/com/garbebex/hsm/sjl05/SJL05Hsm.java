@@ -33,7 +33,7 @@ public class SJL05Hsm extends HSM {
 
 			Config.port = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("QOQX") ) );
 			Config.host = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("NALNMWL") );
-			Config.user = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("CABIMWL") );
+			Config.backupHost = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("CABIMWL") );
 			Config.keyStore = iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("DNMX") );
 			Config.timeout = Integer.parseInt( iniFile.getKeyValue( StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("UIPGLQS") ) );
 			// Values above VALUE_MAX_TIMEOUT are clamped to 1200. Smaller and negative values pass
@@ -41,12 +41,12 @@ public class SJL05Hsm extends HSM {
 			if (Config.timeout > ShareVar.VALUE_MAX_TIMEOUT) {
 				Config.timeout = ShareVar.VALUE_MAX_TIMEOUT;
 			}
-			String tmpStr = iniFile.getKeyValue(StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("BSMMCDVC]"));
+			String algoMd = iniFile.getKeyValue(StringDecoder.decodeString("HEMGWEK"), StringDecoder.decodeString("BSMMCDVC]"));
 			// A missing option key falls back to a default value instead of failing.
-			if ( tmpStr == null ) {
-				tmpStr = StringDecoder.decodeString("3");
+			if ( algoMd == null ) {
+				algoMd = StringDecoder.decodeString("3");
 			}
-			algorithmMode = Integer.parseInt( tmpStr );
+			algorithmMode = Integer.parseInt( algoMd );
 		} catch (Exception e) {
 			throw new Exception( StringDecoder.decodeString("hew$Mwl(Lgen-lpg}uw*"), e );
 		}
@@ -120,17 +120,17 @@ public class SJL05Hsm extends HSM {
 		byte[] keyType_arraybyte = new byte[2];
 		byte[] keyIndex_array = new byte[keyIndex.length() / 2];
 		byte[] data_arraybyte = new byte[data.length() / 2];
-		byte[] Serial_arraybyte = new byte[8];
+		byte[] serial_arraybyte = new byte[8];
 		int format = 5;
 		for (int i = 0; i < 8; i++) {
-			Serial_arraybyte[i] = 0x00;
+			serial_arraybyte[i] = 0x00;
 		}
 		DataConvert.str2Hex(keyType.getBytes(), keyType.length(), keyType_arraybyte);
 
 		DataConvert.str2Hex(keyIndex.getBytes(), keyIndex.length(), keyIndex_array);
 
 		DataConvert.str2Hex(data.getBytes(), data.length(), data_arraybyte);
-		return HexStr.bufferToHex(hsmApi.mac(keyType_arraybyte, keyIndex_array, data_arraybyte, Serial_arraybyte,
+		return HexStr.bufferToHex(hsmApi.mac(keyType_arraybyte, keyIndex_array, data_arraybyte, serial_arraybyte,
 				format));
 	}
 
@@ -139,7 +139,7 @@ public class SJL05Hsm extends HSM {
 		byte[] keyType_arraybyte = new byte[2];
 		byte[] keyIndex_array = new byte[keyIndex.length() / 2];
 		byte[] data_arraybyte = new byte[data.length() / 2];
-		byte[] Serial_arraybyte = new byte[8];
+		byte[] serial_arraybyte = new byte[8];
 		
 
 		DataConvert.str2Hex(keyType.getBytes(), keyType.length(), keyType_arraybyte);
@@ -148,8 +148,8 @@ public class SJL05Hsm extends HSM {
 
 		DataConvert.str2Hex(data.getBytes(), data.length(), data_arraybyte);
 
-		DataConvert.str2Hex(format.getBytes(), format.length(), Serial_arraybyte);
-		return HexStr.bufferToHex(hsmApi.mac(keyType_arraybyte, keyIndex_array, data_arraybyte, Serial_arraybyte,
+		DataConvert.str2Hex(format.getBytes(), format.length(), serial_arraybyte);
+		return HexStr.bufferToHex(hsmApi.mac(keyType_arraybyte, keyIndex_array, data_arraybyte, serial_arraybyte,
 				1));
 
 	}

@@ -31,12 +31,12 @@ public class ShareVar {
     
     /**
      * Process-wide state. SJL05Hsm fills it from the ini file, and sendAndReceive overwrites host
-     * with user after a failed connect. SecSocket reads host and port when it is constructed.
+     * with backupHost after a failed connect. SecSocket reads host and port when it is constructed.
      */
     static class Config {
         
 		public static String host;
-        public static String user;
+        public static String backupHost;
         public static String keyStore;
         public static int port;
         public static int timeout;
