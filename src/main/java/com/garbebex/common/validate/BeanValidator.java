@@ -33,8 +33,7 @@ public class BeanValidator {
 
 				Annotation anno = annoInfoItems[j];
 
-				Class<? extends Annotation> annoClass = (Class<? extends Annotation>) anno
-						.annotationType();
+				Class<? extends Annotation> annoClass = anno.annotationType();
 
 				// Only annotations whose type carries @Validate are checked. Other annotations on
 				// the field are skipped.
@@ -49,7 +48,6 @@ public class BeanValidator {
 						field.setAccessible(true);
 
 						Object val = field.get(bean);
-						StringDecoder.decodeString("");
 						String msg=null;
 						// A null value fails here without calling the validator, so validators
 						// never receive null.
@@ -58,8 +56,7 @@ public class BeanValidator {
 							msg = StringDecoder.decodeString("Damx%ljt)lp,cycd1\u007fa4rygdb:jpouqy");
 
 						} else {
-							msg = defaultValidator.validate(
-									(Annotation) annoInfoItems[j], val);
+							msg = defaultValidator.validate(annoInfoItems[j], val);
 						}
 
 						// A null message means the check passed.

@@ -15,8 +15,7 @@ public class HexValidator implements Validator<Hex> {
 
 	@Override
 	public String validate(Hex hex, Object entity) {
-		String r = ValidatorHelper.checkPattern(entity, StringDecoder.decodeString(""), StringDecoder.decodeString(""));
-		return r;
+		return ValidatorHelper.checkPattern(entity, StringDecoder.decodeString(""), StringDecoder.decodeString(""));
 	}
 
 }

@@ -16,9 +16,6 @@ public class RequiredstringValidator implements Validator<Requiredstring> {
 		try {
 			String data = (String) entity;
 
-			StringBuilder sb = new StringBuilder();
-			sb.append(data);
-
 			return null;
 		} catch (Exception e) {
 			return e.getMessage();
