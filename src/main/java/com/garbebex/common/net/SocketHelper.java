@@ -60,10 +60,10 @@ public class SocketHelper {
 
 		Element packet = doc.getDocumentElement();
 
-		NodeList list = packet.getElementsByTagName(StringDecoder.decodeString("IEDH"));
-		NodeList list2 = packet.getElementsByTagName(StringDecoder.decodeString("COG["));
+		NodeList heads = packet.getElementsByTagName(StringDecoder.decodeString("IEDH"));
+		NodeList bodies = packet.getElementsByTagName(StringDecoder.decodeString("COG["));
 
-		return new SocketHelper((Element) list.item(0), (Element) list2.item(0));
+		return new SocketHelper((Element) heads.item(0), (Element) bodies.item(0));
 	}
 
 	public int getHeadlen() {

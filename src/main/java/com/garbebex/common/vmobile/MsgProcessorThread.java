@@ -61,16 +61,15 @@ public class MsgProcessorThread extends Thread {
 
 	@Override
 	public void run() {
-		PDU p = null;
-		REQ_MT req_mt = new REQ_MT();
+		REQ_MT request = new REQ_MT();
 		String prop = StringDecoder.decodeString("");
 
 		try {
-			p = new PDU(prop);
+			PDU p = new PDU(prop);
 
-			p.unpack(strContent, req_mt);
+			p.unpack(strContent, request);
 
-			imp.smsRecv(req_mt.getMobile(), req_mt.getMsgfmt(), req_mt.getMsg());
+			imp.smsRecv(request.getMobile(), request.getMsgfmt(), request.getMsg());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -118,14 +118,14 @@ public class VMobile {
 
 		try {
 			while (true) {
-				String rev = readPacket();
+				String packet = readPacket();
 
-				if (rev.substring(4, 8).equalsIgnoreCase(StringDecoder.decodeString(""))) {
+				if (packet.substring(4, 8).equalsIgnoreCase(StringDecoder.decodeString(""))) {
 					try {
 
 						MsgProcessorThread mt = new MsgProcessorThread();
 						mt.setImp(processor);
-						mt.setStrContent(rev.substring(8));
+						mt.setStrContent(packet.substring(8));
 
 						mt.setDaemon(true);
 						mt.start();
@@ -184,21 +184,21 @@ public class VMobile {
 	 * @exception IOException
 	 */
 	private final String readPacket() throws IOException {
-		String packetLen = StringDecoder.decodeString("");
+		String packet = StringDecoder.decodeString("");
 
-		byte buf1[] = new byte[4];
+		byte[] buf = new byte[4];
 
-		MySocketEx.read_with_len(input, buf1);
+		MySocketEx.read_with_len(input, buf);
 
-		packetLen = HexStr.bufferToHex(buf1);
+		packet = HexStr.bufferToHex(buf);
 
-		buf1 = new byte[Integer.parseInt(packetLen.substring(0, 4))];
+		buf = new byte[Integer.parseInt(packet.substring(0, 4))];
 
-		MySocketEx.read_with_len(input, buf1);
+		MySocketEx.read_with_len(input, buf);
 
-		packetLen += HexStr.bufferToHex(buf1);
+		packet += HexStr.bufferToHex(buf);
 
-		return packetLen;
+		return packet;
 	}
 
 	/**

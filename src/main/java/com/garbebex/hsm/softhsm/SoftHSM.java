@@ -133,18 +133,15 @@ public class SoftHSM extends HSM{
     {
         String key = lookupValue(keyname, algoMd);
 
-        byte[] bpad = new byte[8];
-        byte[] bdata = new byte[8];
-
         // XOR the left and right halves of the double-length key
-        bpad = HexStr.hexToBuffer(key.substring(0,16));
-        bdata = HexStr.hexToBuffer(key.substring(16,32));
+        byte[] left = HexStr.hexToBuffer(key.substring(0,16));
+        byte[] right = HexStr.hexToBuffer(key.substring(16,32));
 
-        byte[] buff = new byte[bpad.length];
+        byte[] buff = new byte[left.length];
 
-        for (int i = 0; i < bpad.length; i++)
+        for (int i = 0; i < left.length; i++)
         {
-            buff[i] = (byte)(bpad[i] ^ bdata[i]);
+            buff[i] = (byte)(left[i] ^ right[i]);
         }
 
         String xorKey = HexStr.bufferToHex(buff);
